@@ -148,6 +148,7 @@ public class LoadLibrary
         }
         catch (java.lang.UnsatisfiedLinkError error)
         {
+            loaded = false;
             System.out.println("loadLibrary UnsatisfiedLinkError: Could not load the library from file.");
         }
         catch (Exception e)

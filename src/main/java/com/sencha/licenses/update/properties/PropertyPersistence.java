@@ -39,7 +39,7 @@ public class PropertyPersistence
         Date initDateProperty = null;
         if (initDateString != null)
         {
-            initDateProperty = getDateFromString(initDateString);
+            initDateProperty = getDateFromString(initDateString, INIT_PING);
             appProperties.setInitPing(initDateProperty);
         }
 
@@ -47,7 +47,7 @@ public class PropertyPersistence
         Date lastDateProperty = null;
         if (lastDateString != null)
         {
-            lastDateProperty = getDateFromString(lastDateString);
+            lastDateProperty = getDateFromString(lastDateString, LAST_PING);
             appProperties.setLastPing(lastDateProperty);
         }
         return appProperties;
@@ -241,7 +241,7 @@ public class PropertyPersistence
         return Long.toString(date.getTime());
     }
 
-    private Date getDateFromString(String dateString)
+    private Date getDateFromString(String dateString, String key)
     {
         long time = 0;
         try
@@ -250,9 +250,8 @@ public class PropertyPersistence
         }
         catch (NumberFormatException e)
         {
-            // An unparsable value for either key is replaced by the current time, which is also
-            // stored as the last ping.
-            time = saveLastPing(new Date().getTime());
+            // An unparsable value is replaced by the current time, which is stored under its own key.
+            time = INIT_PING.equals(key) ? saveInitPing(new Date().getTime()) : saveLastPing(new Date().getTime());
         }
 
         return new Date(time);
