@@ -88,7 +88,7 @@ public class LoadLibrary
         //
         // Copy the library into the temporary file
         //
-        try
+        try (fromLibraryStream)
         {
             // createTempFile has already created the empty file, so without REPLACE_EXISTING the
             // copy would fail because the target exists.
@@ -117,7 +117,7 @@ public class LoadLibrary
         String platform = getPlatformPath();
         // Resource names without a leading slash resolve against this class's package. On 64-bit
         // Linux, "foo" becomes "linux/x64/foo.so".
-        String libraryPath = platform + getPlatformArchitecturePath() + File.separator + getFileNameAndExt(library);
+        String libraryPath = platform + getPlatformArchitecturePath() + "/" + getFileNameAndExt(library);
         if (!isProduction) System.out.println("\t@@@@ LoadLibraryAsStream 1 libraryPath=" + libraryPath);
         InputStream fromLibraryStream = LoadLibrary.class.getResourceAsStream(libraryPath);
         // The fallback order is x64 first, then x86, whatever the JVM's data model.
