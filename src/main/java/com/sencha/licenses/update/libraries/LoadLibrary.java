@@ -3,7 +3,6 @@ package com.sencha.licenses.update.libraries;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.file.CopyOption;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -26,7 +25,6 @@ public class LoadLibrary
 
     private LoadLibrary()
     {
-        super();
     }
 
     private boolean loadLibraries(boolean isProduction, String... libraries)
@@ -92,11 +90,9 @@ public class LoadLibrary
         {
             // createTempFile has already created the empty file, so without REPLACE_EXISTING the
             // copy would fail because the target exists.
-            CopyOption[] options = new CopyOption[]
-            {StandardCopyOption.REPLACE_EXISTING};
             // If no resource was found the stream is null, Files.copy throws, and false is
             // returned below.
-            Files.copy(fromLibraryStream, destFileTmpLibFile.toPath(), options);
+            Files.copy(fromLibraryStream, destFileTmpLibFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         catch (Exception e)
         {
@@ -146,7 +142,7 @@ public class LoadLibrary
             System.load(libraryfile.toString());
             if (!isProduction) System.out.println("\tlibrary loaded " + libraryfile.toString());
         }
-        catch (java.lang.UnsatisfiedLinkError error)
+        catch (UnsatisfiedLinkError error)
         {
             loaded = false;
             System.out.println("loadLibrary UnsatisfiedLinkError: Could not load the library from file.");
