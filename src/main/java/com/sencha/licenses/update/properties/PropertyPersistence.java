@@ -23,7 +23,6 @@ public class PropertyPersistence
 
     public PropertyPersistence(boolean testing, String directoryPath)
     {
-        super();
         this.directoryPath = directoryPath;
         this.testing = testing;
     }
@@ -36,19 +35,15 @@ public class PropertyPersistence
 
         // A missing key leaves the field null, and only keys that are present get parsed.
         String initDateString = props.getProperty(INIT_PING);
-        Date initDateProperty = null;
         if (initDateString != null)
         {
-            initDateProperty = getDateFromString(initDateString, INIT_PING);
-            appProperties.setInitPing(initDateProperty);
+            appProperties.setInitPing(getDateFromString(initDateString, INIT_PING));
         }
 
         String lastDateString = props.getProperty(LAST_PING);
-        Date lastDateProperty = null;
         if (lastDateString != null)
         {
-            lastDateProperty = getDateFromString(lastDateString, LAST_PING);
-            appProperties.setLastPing(lastDateProperty);
+            appProperties.setLastPing(getDateFromString(lastDateString, LAST_PING));
         }
         return appProperties;
     }
@@ -237,13 +232,12 @@ public class PropertyPersistence
 
     private String getDateNowAsString()
     {
-        Date date = new Date();
-        return Long.toString(date.getTime());
+        return Long.toString(new Date().getTime());
     }
 
     private Date getDateFromString(String dateString, String key)
     {
-        long time = 0;
+        long time;
         try
         {
             time = Long.parseLong(dateString);
